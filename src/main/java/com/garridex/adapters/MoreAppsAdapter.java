@@ -1,0 +1,125 @@
+package com.garridex.adapters;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.e_2;
+import com.garridex.models.MoreApp;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.herumb.shakytorch.R;
+
+import java.util.List;
+
+public class MoreAppsAdapter extends RecyclerView.a<RecyclerView.w> implements View.OnClickListener {
+
+	private List<Object> items;
+
+	private Activity activity;
+
+	private boolean showAds;
+
+	private LayoutInflater inflater;
+
+	private OnMoreAppClickListener listener;
+
+	public MoreAppsAdapter(Activity activity, List<Object> items, boolean showAds) {
+		this.activity = activity;
+		this.items = items;
+		this.showAds = showAds;
+		this.inflater = LayoutInflater.from(activity);
+	}
+
+	@Override
+	public int a() {
+		return items.size();
+	}
+
+	@Override
+	public int a(int position) {
+		return 2;
+	}
+
+	@Override
+	public RecyclerView.w a(ViewGroup parent, int viewType) {
+		switch (viewType) {
+			case 2:
+				View appItemLayoutView = inflater.inflate(R.layout.row_item_more_apps_details, parent, false);
+				return new AppViewHolder(appItemLayoutView);
+			case 1:
+			default:
+				View nativeAdLayoutView = LayoutInflater.from(activity).inflate(R.layout.row_item_native_express_ad, parent, false);
+				return new NativeAdViewHolder(nativeAdLayoutView);
+		}
+
+	}
+
+	@Override
+	public void a(RecyclerView.w holder, int position) {
+		switch (a(position)) {
+			case 2:
+				final MoreApp item = (MoreApp) items.get(position);
+				AppViewHolder viewHolder = (AppViewHolder) holder;
+				e_2.a(activity).a(item.getLogo()).a().c().a(viewHolder.appIcon);
+				viewHolder.appName.setText(item.getName());
+				viewHolder.appDescription.setText(item.getDescription());
+				viewHolder.container.setTag(item.getPackageName());
+				viewHolder.container.setOnClickListener(this);
+				break;
+
+			case 1:
+				final NativeExpressAdView adView = (NativeExpressAdView) items.get(position);
+				NativeAdViewHolder bannerHolder = (NativeAdViewHolder) holder;
+				ViewGroup adCardView = (ViewGroup) bannerHolder.a;
+				if (adCardView.getChildCount() > 0) {
+					adCardView.removeAllViews();
+				}
+				if (adView.getParent() != null) {
+					((ViewGroup) adView.getParent()).removeView(adView);
+				}
+				adCardView.addView(adView);
+				break;
+		}
+	}
+
+	public static class AppViewHolder extends RecyclerView.w {
+		public ImageView appIcon;
+		public TextView appName;
+		public TextView appDescription;
+		public RelativeLayout container;
+
+		public AppViewHolder(View v) {
+			super(v);
+			container = (RelativeLayout) v.findViewById(R.id.relParent);
+			appIcon = (ImageView) v.findViewById(R.id.imgAppIcon);
+			appName = (TextView) v.findViewById(R.id.txtAppName);
+			appDescription = (TextView) v.findViewById(R.id.txtAppDescription);
+		}
+	}
+
+	public class NativeAdViewHolder extends RecyclerView.w {
+
+		NativeAdViewHolder(View v) {
+			super(v);
+		}
+	}
+
+	public void setListener(OnMoreAppClickListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (listener != null)
+			listener.onItemClick(view.getTag().toString());
+	}
+
+	public interface OnMoreAppClickListener {
+		void onItemClick(String packageName);
+	}
+}
