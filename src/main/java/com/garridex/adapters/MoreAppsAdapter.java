@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
 import com.garridex.models.MoreApp;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.herumb.shakytorch.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class MoreAppsAdapter extends RecyclerView.a<RecyclerView.w> implements V
 			case 2:
 				final MoreApp item = (MoreApp) items.get(position);
 				AppViewHolder viewHolder = (AppViewHolder) holder;
-				e_2.a(activity).a(item.getLogo()).a().c().a(viewHolder.appIcon);
+				Picasso.with(activity).load(item.getLogo()).fit().centerCrop().into(viewHolder.appIcon);
 				viewHolder.appName.setText(item.getName());
 				viewHolder.appDescription.setText(item.getDescription());
 				viewHolder.container.setTag(item.getPackageName());

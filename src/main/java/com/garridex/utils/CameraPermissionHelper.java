@@ -43,7 +43,7 @@ public class CameraPermissionHelper {
 	public void requestCameraPermission() {
 		boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA);
 		if (shouldShowRequestPermissionRationale) {
-			new AlertDialogHelper(activity, getStringRes(R.string.camera_permission_messsage), getStringRes(R.string.camera_permission_title), getStringRes(R.string.camera_permission_positive_button), getStringRes(R.string.camera_permission_negative_button), "", "", permissionListener);
+			new AlertDialogHelper(activity, getStringRes(R.string.camera_permission_title), getStringRes(R.string.camera_permission_messsage), getStringRes(R.string.camera_permission_positive_button), getStringRes(R.string.camera_permission_negative_button), "", "", permissionListener);
 		} else {
 			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);
 		}
