@@ -104,11 +104,12 @@ public class Device {
         requestCodes.put(top(), requestCode);
     }
 
-    /** Runs what the phone would (main looper, background work, services, activities, results) until all is still. */
+    /** Runs what the phone would (main looper, background work and image loads, services, activities, results) until all is still. */
     public void settle() {
         for (int quiet = 0; quiet < 6; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                    || Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().matches("Picasso-(?!Idle|Dispatcher|Stats|refQueue).*"));
             quiet = step() || busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
@@ -237,6 +238,11 @@ public class Device {
         settle();
     }
 
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
     public void answerPermission(boolean allow) {
         handled.add(permissionRequest);
         String[] permissions = permissionRequest.requestedPermissions;
@@ -362,7 +368,7 @@ public class Device {
                     case "positive": device.button(AlertDialog.BUTTON_POSITIVE); break;
                     case "negative": device.button(AlertDialog.BUTTON_NEGATIVE); break;
                     case "neutral": device.button(AlertDialog.BUTTON_NEUTRAL); break;
-                    case "back": device.top().onBackPressed(); device.settle(); break;
+                    case "back": device.back(); break;
                     case "allow": case "deny": device.answerPermission(word[0].equals("allow")); break;
                     case "offline": case "online": device.online(word[0].equals("online")); device.settle(); break;
                     case "restart": device.restart(); break;
