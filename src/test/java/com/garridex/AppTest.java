@@ -201,6 +201,9 @@ public class AppTest {
         assertEquals("MARCHE", text(R.id.toggleButton));
         device.restart();
         assertEquals("MARCHE", text(R.id.toggleButton));
+        device.menu("language");
+        device.tap("txtLanguageName", 24);
+        assertEquals("开", text(R.id.toggleButton));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class Device {
     private int logsShown, outsideShown, receivedShown;
 
     public Device(boolean flash, boolean playStore) throws Exception {
-        RuntimeEnvironment.setQualifiers("+h2000dp");
+        RuntimeEnvironment.setQualifiers("+h3000dp");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
         if (playStore) {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),

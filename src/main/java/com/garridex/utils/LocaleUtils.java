@@ -49,7 +49,8 @@ public class LocaleUtils {
 	};
 
 	public static void setLocale(Context c, String language) {
-		Locale locale = new Locale(language);
+		String[] parts = language.split("-r");
+		Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(language);
 		Locale.setDefault(locale);
 		Resources resources = c.getResources();
 		Configuration config = resources.getConfiguration();
