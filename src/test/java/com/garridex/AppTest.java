@@ -223,12 +223,11 @@ public class AppTest {
     public void referrerPostsTheAffiliateInstallAndRetentionFollowsOnReportDays() throws Exception {
         start(true, true);
         device.referrer("utm_source=x&aff_sub=T1");
-        assertTrue(received("POST /trk/app_globalpost.php? transaction_id=T1&device_id="));
-        assertTrue(received("&app_name=Torch&is_rooted=false"));
+        assertTrue(received("POST /trk/app_globalpost.php? transaction_id=T1&device_id=5f3a9c0e21d4b786&country=gb&app_name=Torch&is_rooted=false"));
         assertEquals("T1", Preferences.getInstance().getString(device.app, "AFF_SUB", ""));
         device.installedDaysAgo(7);
         device.restart();
-        assertTrue(received("POST /trk/retention_globalpost.php? transaction_id=T1&device_id="));
+        assertTrue(received("POST /trk/retention_globalpost.php? transaction_id=T1&device_id=5f3a9c0e21d4b786&install_date="));
         assertTrue(received("&days_diff=7&app_name=Torch"));
         int before = device.servers.received.size();
         device.installedDaysAgo(5);
@@ -241,8 +240,7 @@ public class AppTest {
         start(true, true);
         device.installedDaysAgo(1);
         device.restart();
-        assertTrue(received("POST /trk/org_app_globalpost.php &device_id="));
-        assertTrue(received("&app_name=Torch&is_rooted=false&medium="));
+        assertTrue(received("POST /trk/org_app_globalpost.php &device_id=5f3a9c0e21d4b786&country=gb&app_name=Torch&is_rooted=false&medium="));
         assertEquals("ORGANIC", Preferences.getInstance().getString(device.app, "AFF_SUB", ""));
         assertFalse(received("retention"));
     }
