@@ -366,20 +366,25 @@ public class Device {
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
                 String[] word = (line.trim() + " ").split(" ", 2);
                 String rest = word[1].trim();
-                switch (word[0]) {
-                    case "tap": String[] at = (rest + " 1").split(" "); device.tap(at[0], Integer.parseInt(at[1])); break;
-                    case "menu": device.menu(rest); break;
-                    case "positive": device.button(AlertDialog.BUTTON_POSITIVE); break;
-                    case "negative": device.button(AlertDialog.BUTTON_NEGATIVE); break;
-                    case "neutral": device.button(AlertDialog.BUTTON_NEUTRAL); break;
-                    case "back": device.back(); break;
-                    case "allow": case "deny": device.answerPermission(word[0].equals("allow")); break;
-                    case "offline": case "online": device.online(word[0].equals("online")); device.settle(); break;
-                    case "restart": device.restart(); break;
-                    case "referrer": device.referrer(rest); break;
-                    case "installed": device.installedDaysAgo(Integer.parseInt(rest)); break;
-                    default: System.out.println("commands: tap ID [N], menu ID, positive, negative, neutral, back, allow, deny,"
-                            + " offline, online, restart, referrer STRING, installed DAYS_AGO, quit"); continue;
+                try {
+                    switch (word[0]) {
+                        case "tap": String[] at = (rest + " 1").split(" "); device.tap(at[0], Integer.parseInt(at[1])); break;
+                        case "menu": device.menu(rest); break;
+                        case "positive": device.button(AlertDialog.BUTTON_POSITIVE); break;
+                        case "negative": device.button(AlertDialog.BUTTON_NEGATIVE); break;
+                        case "neutral": device.button(AlertDialog.BUTTON_NEUTRAL); break;
+                        case "back": device.back(); break;
+                        case "allow": case "deny": device.answerPermission(word[0].equals("allow")); break;
+                        case "offline": case "online": device.online(word[0].equals("online")); device.settle(); break;
+                        case "restart": device.restart(); break;
+                        case "referrer": device.referrer(rest); break;
+                        case "installed": device.installedDaysAgo(Integer.parseInt(rest)); break;
+                        default: System.out.println("commands: tap ID [N], menu ID, positive, negative, neutral, back, allow, deny,"
+                                + " offline, online, restart, referrer STRING, installed DAYS_AGO, quit"); continue;
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("> " + line + ": cannot (" + e + ")");
+                    continue;
                 }
                 System.out.print("> " + line + "\n" + device.screen());
             }
