@@ -13,6 +13,7 @@ import android.view.View;
 public class a {
 
     private static final String CRASHED = "crashed";
+    private static boolean crashWatched;
 
     private final Context context;
     private final SharedPreferences preferences;
@@ -39,7 +40,8 @@ public class a {
 
     /** Whether to show the dialog on the launch after a crash. */
     public a a(boolean showAfterCrash) {
-        if (!showAfterCrash) {
+        if (!showAfterCrash && !crashWatched) {
+            crashWatched = true;
             final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
