@@ -10,6 +10,7 @@ import android.text.format.DateFormat;
 import com.garridex.utils.HttpRequest;
 import com.herumb.shakytorch.R;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -78,7 +79,7 @@ public class RetentionService extends IntentService {
             }
 
             String url = "http://postback.example/trk/retention_globalpost.php?";
-            String body = "transaction_id=" + intent.getStringExtra("affSub") + "&device_id=" + getAndroidId(this) + "&install_date=" + formatDate(installTime) + "&active_date=" + formatDate(System.currentTimeMillis()) + "&days_diff=" + day + "&app_name=" + getResources().getString(R.string.app_name);
+            String body = "transaction_id=" + URLEncoder.encode(intent.getStringExtra("affSub"), "UTF-8") + "&device_id=" + getAndroidId(this) + "&install_date=" + formatDate(installTime) + "&active_date=" + formatDate(System.currentTimeMillis()) + "&days_diff=" + day + "&app_name=" + URLEncoder.encode(getResources().getString(R.string.app_name), "UTF-8");
             HttpRequest.send(url, body);
         } catch (Exception e) {
         }

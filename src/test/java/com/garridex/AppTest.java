@@ -222,7 +222,7 @@ public class AppTest {
     @Test
     public void referrerPostsTheAffiliateInstallAndRetentionFollowsOnReportDays() throws Exception {
         start(true, true);
-        device.referrer("utm_source=x&aff_sub=T1");
+        device.referrer("utm_source=x&foo&aff_sub=T1");
         assertTrue(received("POST /trk/app_globalpost.php? transaction_id=T1&device_id=5f3a9c0e21d4b786&country=gb&app_name=Torch&is_rooted=false"));
         assertEquals("T1", Preferences.getInstance().getString(device.app, "AFF_SUB", ""));
         device.installedDaysAgo(7);

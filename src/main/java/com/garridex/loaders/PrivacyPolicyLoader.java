@@ -16,7 +16,6 @@ public class PrivacyPolicyLoader extends a_2 {
 	}
 
 	public void loadUrl(String url) {
-		super.b(url);
 		if (!k()) {
 			privacyUrl = url;
 			if (i() && privacyUrl != null && !privacyUrl.equalsIgnoreCase("")) {
