@@ -64,7 +64,7 @@ public class PostbackService extends IntentService {
 
             String aid = getAndroidId();
             String country = getSimCountry();
-            String appName = getResources().getString(R.string.app_name);
+            String appName = URLEncoder.encode(getResources().getString(R.string.app_name), "UTF-8");
 
             HashMap<String, String> params = parseQuery(referrer);
             String medium = params.get("utm_source");
@@ -77,7 +77,7 @@ public class PostbackService extends IntentService {
                 Preferences.getInstance().putString(PostbackService.this, "AFF_SUB", "ORGANIC");
 
                 String url = "http://postback.example/trk/org_app_globalpost.php";
-                String body = "&device_id=" + aid + "&country=" + country + "&app_name=" + URLEncoder.encode(appName, "UTF-8") + "&is_rooted=" + RootDetector.isRooted() + "&medium=" + URLEncoder.encode(medium, "UTF-8");
+                String body = "&device_id=" + aid + "&country=" + country + "&app_name=" + appName + "&is_rooted=" + RootDetector.isRooted() + "&medium=" + URLEncoder.encode(medium, "UTF-8");
                 HttpRequest.send(url, body);
                 return;
             }
@@ -86,7 +86,7 @@ public class PostbackService extends IntentService {
 
             String url = "http://postback.example/trk/app_globalpost.php?";
 
-            String body = "transaction_id=" + URLEncoder.encode(subId, "UTF-8") + "&device_id=" + aid + "&country=" + country + "&app_name=" + URLEncoder.encode(appName, "UTF-8") + "&is_rooted=" + RootDetector.isRooted();
+            String body = "transaction_id=" + URLEncoder.encode(subId, "UTF-8") + "&device_id=" + aid + "&country=" + country + "&app_name=" + appName + "&is_rooted=" + RootDetector.isRooted();
 
             HttpRequest.send(url, body);
         } catch (Exception e) {
