@@ -21,7 +21,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().a(getResources().getString(R.string.language));
+        getSupportActionBar().setTitle(getResources().getString(R.string.language));
 
         adapter = new LanguageAdapter(this, LocaleUtils.LANGUAGES, this);
         String language = Preferences.getInstance().getString(this, "LANGUAGE", "en");

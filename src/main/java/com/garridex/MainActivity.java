@@ -381,8 +381,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         bannerAdView = (AdView) findViewById(R.id.mBannerAdView);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getResources().getString(R.string.app_name));
-        getSupportActionBar().a(new ColorDrawable(Color.parseColor("#33000000")));
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#33000000")));
 
         hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         if (!hasFlash) {

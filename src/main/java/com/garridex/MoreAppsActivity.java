@@ -23,17 +23,17 @@ public class MoreAppsActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getResources().getString(R.string.action_more_apps));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.action_more_apps));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("premium", premium);
         MoreAppsFragment fragment = new MoreAppsFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.frameLayout, fragment);
-        transaction.a();
+        transaction.add(R.id.frameLayout, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -27,13 +27,13 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(getResources().getString(R.string.privacy_policy));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.privacy_policy));
         if (!Utils.isOnline(this)) {
-            Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinatorLayout), getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE).a();
+            Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinatorLayout), getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE).show();
         } else {
             progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            getSupportLoaderManager().a(1, null, new LoaderManager.LoaderCallbacks<String>() {
+            getSupportLoaderManager().initLoader(1, null, new LoaderManager.LoaderCallbacks<String>() {
                 @Override
                 public Loader<String> onCreateLoader(int id, Bundle args) {
                     progressBar.setVisibility(View.VISIBLE);

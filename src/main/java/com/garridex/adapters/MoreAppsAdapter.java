@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public class MoreAppsAdapter extends RecyclerView.a<RecyclerView.w> implements View.OnClickListener {
+public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
 	private List<Object> items;
 
@@ -36,17 +36,17 @@ public class MoreAppsAdapter extends RecyclerView.a<RecyclerView.w> implements V
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		return 2;
 	}
 
 	@Override
-	public RecyclerView.w a(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		switch (viewType) {
 			case 2:
 				View appItemLayoutView = inflater.inflate(R.layout.row_item_more_apps_details, parent, false);
@@ -60,8 +60,8 @@ public class MoreAppsAdapter extends RecyclerView.a<RecyclerView.w> implements V
 	}
 
 	@Override
-	public void a(RecyclerView.w holder, int position) {
-		switch (a(position)) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		switch (getItemViewType(position)) {
 			case 2:
 				final MoreApp item = (MoreApp) items.get(position);
 				AppViewHolder viewHolder = (AppViewHolder) holder;
@@ -75,7 +75,7 @@ public class MoreAppsAdapter extends RecyclerView.a<RecyclerView.w> implements V
 			case 1:
 				final NativeExpressAdView adView = (NativeExpressAdView) items.get(position);
 				NativeAdViewHolder bannerHolder = (NativeAdViewHolder) holder;
-				ViewGroup adCardView = (ViewGroup) bannerHolder.a;
+				ViewGroup adCardView = (ViewGroup) bannerHolder.itemView;
 				if (adCardView.getChildCount() > 0) {
 					adCardView.removeAllViews();
 				}
@@ -87,7 +87,7 @@ public class MoreAppsAdapter extends RecyclerView.a<RecyclerView.w> implements V
 		}
 	}
 
-	public static class AppViewHolder extends RecyclerView.w {
+	public static class AppViewHolder extends RecyclerView.ViewHolder {
 		public ImageView appIcon;
 		public TextView appName;
 		public TextView appDescription;
@@ -102,7 +102,7 @@ public class MoreAppsAdapter extends RecyclerView.a<RecyclerView.w> implements V
 		}
 	}
 
-	public class NativeAdViewHolder extends RecyclerView.w {
+	public class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
 		NativeAdViewHolder(View v) {
 			super(v);

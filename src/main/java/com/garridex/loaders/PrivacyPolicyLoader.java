@@ -1,13 +1,13 @@
 package com.garridex.loaders;
 
 import android.content.Context;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.garridex.utils.HttpRequest;
 
 import org.json.JSONObject;
 
-public class PrivacyPolicyLoader extends a_2 {
+public class PrivacyPolicyLoader extends AsyncTaskLoader {
 
 	private String privacyUrl;
 
@@ -16,29 +16,29 @@ public class PrivacyPolicyLoader extends a_2 {
 	}
 
 	public void loadUrl(String url) {
-		if (!k()) {
+		if (!isReset()) {
 			privacyUrl = url;
-			if (i() && privacyUrl != null && !privacyUrl.equalsIgnoreCase("")) {
-				super.b(privacyUrl);
+			if (isStarted() && privacyUrl != null && !privacyUrl.equalsIgnoreCase("")) {
+				super.deliverResult(privacyUrl);
 			}
 		}
 	}
 
 	@Override
-	public void b(Object data) {
+	public void deliverResult(Object data) {
 		loadUrl((String) data);
 	}
 
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return fetchPrivacyPolicy();
 	}
 
 	@Override
-	protected void m() {
-		super.m();
+	protected void onStartLoading() {
+		super.onStartLoading();
 		if (privacyUrl==null)
-			o();
+			forceLoad();
 		else
 			loadUrl(privacyUrl);
 	}
@@ -46,7 +46,7 @@ public class PrivacyPolicyLoader extends a_2 {
 	public String fetchPrivacyPolicy() {
 		String privacyUrl = null;
 		try {
-			String jsonString = HttpRequest.get("http://service.example/apps/privacypolicy.php?package=" + h().getPackageName());
+			String jsonString = HttpRequest.get("http://service.example/apps/privacypolicy.php?package=" + getContext().getPackageName());
 			JSONObject parentObject = new JSONObject(jsonString);
 			privacyUrl = parentObject.optString("privacy_policy");
 		} catch (Exception e) {

@@ -29,8 +29,7 @@ public class Snackbar {
         return new Snackbar((ViewGroup) view, text);
     }
 
-    /** Shows it. */
-    public void a() {
+    public void show() {
         parent.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 }

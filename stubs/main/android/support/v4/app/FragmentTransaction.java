@@ -1,4 +1,4 @@
-// Stand-in for the support library's FragmentTransaction (its shortened member names), over the framework's.
+// Stand-in for the support library's FragmentTransaction, over the framework's.
 package android.support.v4.app;
 
 public class FragmentTransaction {
@@ -9,14 +9,12 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** Adds a fragment to a container. */
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         transaction.add(containerViewId, fragment);
         return this;
     }
 
-    /** Commits. */
-    public int a() {
+    public int commit() {
         return transaction.commit();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's LoaderManager (its shortened member names), over the framework's.
+// Stand-in for the support library's LoaderManager, over the framework's.
 package android.support.v4.app;
 
 import android.os.Bundle;
@@ -12,8 +12,7 @@ public class LoaderManager {
         this.manager = manager;
     }
 
-    /** Starts (or reconnects to) a loader. */
-    public <D> Loader<D> a(int id, Bundle args, final LoaderCallbacks<D> callbacks) {
+    public <D> Loader<D> initLoader(int id, Bundle args, final LoaderCallbacks<D> callbacks) {
         return (Loader<D>) manager.initLoader(id, args, new android.app.LoaderManager.LoaderCallbacks<D>() {
             @Override
             public android.content.Loader<D> onCreateLoader(int id, Bundle args) {

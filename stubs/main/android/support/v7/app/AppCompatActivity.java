@@ -1,6 +1,7 @@
 // Stand-in for the Android support library's AppCompatActivity: the members this app calls, on the framework Activity.
 package android.support.v7.app;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
@@ -13,7 +14,7 @@ public class AppCompatActivity extends Activity {
     }
 
     public ActionBar getSupportActionBar() {
-        return getActionBar() == null ? null : new ActionBar(getActionBar());
+        return getActionBar();
     }
 
     public FragmentManager getSupportFragmentManager() {

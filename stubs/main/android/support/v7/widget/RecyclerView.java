@@ -14,11 +14,11 @@ public class RecyclerView extends ListView {
         super(context, attrs);
     }
 
-    public void setAdapter(final a adapter) {
+    public void setAdapter(final Adapter adapter) {
         super.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
-                return adapter.a();
+                return adapter.getItemCount();
             }
 
             @Override
@@ -34,32 +34,30 @@ public class RecyclerView extends ListView {
             @Override
             @SuppressWarnings("unchecked")
             public View getView(int position, View convertView, ViewGroup parent) {
-                w holder = adapter.a(parent, adapter.a(position));
-                adapter.a(holder, position);
-                return holder.a;
+                ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
+                adapter.onBindViewHolder(holder, position);
+                return holder.itemView;
             }
         });
     }
 
-    /** The adapter: a() counts the items, a(int) gives an item's view type, a(ViewGroup, int) makes a holder, a(w, int) binds it. */
-    public abstract static class a<VH extends w> {
-        public abstract int a();
+    public abstract static class Adapter<VH extends ViewHolder> {
+        public abstract int getItemCount();
 
-        public int a(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
-        public abstract VH a(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
     }
 
-    /** The view holder; a is the item's view. */
-    public abstract static class w {
-        public final View a;
+    public abstract static class ViewHolder {
+        public final View itemView;
 
-        public w(View itemView) {
-            a = itemView;
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
         }
     }
 }
