@@ -37,6 +37,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.herumb.shakytorch.R;
+import com.tjeannin.apprate.AppRate;
 
 public class MainActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener, ButtonListener {
 
@@ -218,12 +219,12 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                 .setNegativeButton(getResources().getString(R.string.rate_negative_button), null)
                 .setNeutralButton(getResources().getString(R.string.rate_netrual_button), null);
 
-        new com.b.a.a(activity)
-                .b(0L)
-                .a(2L)
-                .a(false)
-                .a(builder)
-                .a();
+        new AppRate(activity)
+                .setMinDaysUntilPrompt(0L)
+                .setMinLaunchesUntilPrompt(2L)
+                .setShowIfAppHasCrashed(false)
+                .setCustomDialog(builder)
+                .init();
     }
 
     private void loadBannerAd() {

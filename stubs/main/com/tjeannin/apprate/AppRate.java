@@ -1,6 +1,6 @@
-// Stand-in for a rate-this-app dialog library (its shortened names), written from this app's one call:
+// Stand-in for the AppRate rate-this-app dialog library, written from this app's one call:
 // counts launches and days since the first one, and shows the given dialog once both minimums are met.
-package com.b.a;
+package com.tjeannin.apprate;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,9 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.View;
 
-public class a {
+public class AppRate {
 
     private static final String CRASHED = "crashed";
     private static boolean crashWatched;
@@ -21,25 +22,23 @@ public class a {
     private long minimumLaunches;
     private AlertDialog.Builder builder;
 
-    public a(Context context) {
+    public AppRate(Context context) {
         this.context = context;
         preferences = context.getSharedPreferences("rate_dialog", Context.MODE_PRIVATE);
     }
 
-    /** Minimum days since the first launch. */
-    public a b(long days) {
+    public AppRate setMinDaysUntilPrompt(long days) {
         minimumDays = days;
         return this;
     }
 
-    /** Minimum launches. */
-    public a a(long launches) {
+    public AppRate setMinLaunchesUntilPrompt(long launches) {
         minimumLaunches = launches;
         return this;
     }
 
     /** Whether to show the dialog on the launch after a crash. */
-    public a a(boolean showAfterCrash) {
+    public AppRate setShowIfAppHasCrashed(boolean showAfterCrash) {
         if (!showAfterCrash && !crashWatched) {
             crashWatched = true;
             final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
@@ -56,20 +55,19 @@ public class a {
         return this;
     }
 
-    /** The dialog to show. */
-    public a a(AlertDialog.Builder builder) {
+    public AppRate setCustomDialog(AlertDialog.Builder builder) {
         this.builder = builder;
         return this;
     }
 
     /** Counts this launch and shows the dialog when it is due. */
-    public void a() {
+    public void init() {
         long launches = preferences.getLong("launches", 0) + 1;
         long first = preferences.getLong("first", System.currentTimeMillis());
         boolean crashed = preferences.getBoolean(CRASHED, false);
         preferences.edit().putLong("launches", launches).putLong("first", first).putBoolean(CRASHED, false).apply();
         if (preferences.getBoolean("never", false) || crashed || launches < minimumLaunches
-                || System.currentTimeMillis() - first < minimumDays * 86400000L) {
+                || System.currentTimeMillis() - first < minimumDays * DateUtils.DAY_IN_MILLIS) {
             return;
         }
         final AlertDialog dialog = builder.show();
