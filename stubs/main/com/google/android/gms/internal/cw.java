@@ -1,4 +1,4 @@
-// Stand-in for a Play-services internal type that com.google.firebase.a.a holds.
+// Stand-in for a Play-services internal type that FirebaseAnalytics holds.
 package com.google.android.gms.internal;
 
 public class cw {

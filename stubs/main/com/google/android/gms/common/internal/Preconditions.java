@@ -1,10 +1,10 @@
 // Stand-in for Play-services' internal precondition checks.
 package com.google.android.gms.common.internal;
 
-public final class c {
+public final class Preconditions {
 
     /** Rejects null. */
-    public static <T> T a(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }
