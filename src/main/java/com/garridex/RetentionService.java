@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
 import com.garridex.utils.HttpRequest;
 import com.herumb.shakytorch.R;
@@ -25,7 +26,7 @@ public class RetentionService extends IntentService {
         if (startTime != -1) {
             try {
                 long current = System.currentTimeMillis();
-                days = (int) ((current - startTime) / 86400000);
+                days = (int) ((current - startTime) / DateUtils.DAY_IN_MILLIS);
             } catch (Exception e) {
             }
         }

@@ -25,6 +25,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -274,7 +275,7 @@ public class Device {
     }
 
     public void installedDaysAgo(int days) {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis() - days * 86400000L - 60000;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis() - days * DateUtils.DAY_IN_MILLIS - 60000;
     }
 
     public void referrer(String referrer) {
