@@ -17,7 +17,7 @@ public class AffiliateCheckTask extends AsyncTask<Void, Void, Boolean>{
     }
 
     @Override
-    protected Boolean doInBackground(Void... v) {
+    protected Boolean doInBackground(Void... params) {
        if(Utils.isOnline(activity) == false){
            return false;
        }

@@ -44,8 +44,7 @@ public class PostbackService extends IntentService {
 
     public HashMap<String, String> parseQuery(String rawUrl) throws UnsupportedEncodingException {
         HashMap<String, String> query_pairs = new HashMap<String, String>();
-        String query = rawUrl;
-        String[] pairs = query.split("&");
+        String[] pairs = rawUrl.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
             if (idx < 0) {
@@ -60,7 +59,7 @@ public class PostbackService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try {
             String referrer = intent.getStringExtra("rawReferrer");
-            boolean cache = intent.getBooleanExtra("isReferrer", false);
+            boolean isReferrer = intent.getBooleanExtra("isReferrer", false);
 
             String aid = getAndroidId();
             String country = getSimCountry();

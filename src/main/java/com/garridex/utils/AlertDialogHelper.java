@@ -88,8 +88,7 @@ public class AlertDialogHelper {
 		dialogTitle.setGravity(Gravity.CENTER);
 
 		// Message text centering code
-		int messageId = android.R.id.message;
-		TextView dialogMessage = (TextView) dialog.findViewById(messageId);
+		TextView dialogMessage = (TextView) dialog.findViewById(android.R.id.message);
 		dialogMessage.setGravity(Gravity.CENTER);
 	}
 

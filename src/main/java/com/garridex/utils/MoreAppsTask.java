@@ -21,7 +21,7 @@ public class MoreAppsTask extends AsyncTask<Void, Void, List<Object>> {
 		this.listener = listener;
 	}
 	@Override
-	protected List<Object> doInBackground(Void... vv) {
+	protected List<Object> doInBackground(Void... params) {
 		return fetchMoreApps();
 	}
 

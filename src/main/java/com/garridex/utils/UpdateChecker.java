@@ -18,7 +18,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, Boolean> {
 		this.listener = listener;
 	}
 	@Override
-	protected Boolean doInBackground(Void... vv) {
+	protected Boolean doInBackground(Void... params) {
 		return checkForUpdate();
 	}
 

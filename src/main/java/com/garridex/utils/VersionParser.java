@@ -34,8 +34,8 @@ public class VersionParser
             String status = jsonObject.optString("status"); 
             if(status != null && status.equals("200") && jsonObject.has("data"))
             {
-                JSONObject jsonArray = jsonObject.getJSONObject("data");
-                version = parseVersion(jsonArray.optString("version"));
+                JSONObject data = jsonObject.getJSONObject("data");
+                version = parseVersion(data.optString("version"));
             }
         }
     }
